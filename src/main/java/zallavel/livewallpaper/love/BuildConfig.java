@@ -1,0 +1,5 @@
+package zallavel.livewallpaper.love;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
