@@ -22,7 +22,7 @@ public class Sakura {
 		if(fHeight<=480){
 			flake.width=(int) (60.0 + w*0.1);
 		}
-		else if(fHeight>480  && fHeight<900){
+		else if(fHeight>480  && fHeight<=900){
 			flake.width=(int) (80.0 + w*0.1);
 		}
 		else if(fHeight>900){

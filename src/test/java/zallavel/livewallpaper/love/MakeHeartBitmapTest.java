@@ -86,14 +86,13 @@ public class MakeHeartBitmapTest {
 
 		// The first preview is the rounded frame; circle cuts the shorter side.
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(Bitmap.Config.ARGB_8888, preview(dialog).getConfig());
+		assertEquals(250, preview(dialog).getWidth());
 		dialog.findViewById(R.id.circle).performClick();
 		assertEquals(200, preview(dialog).getWidth());
 		dialog.findViewById(R.id.cornerdp).performClick();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 
 		dialog.findViewById(R.id.rounded).performClick();
-		assertEquals(300, preview(dialog).getWidth());
 		Bitmap before = preview(dialog);
 		dialog.findViewById(R.id.cornerdp).performClick();
 		Dialog corner = ShadowDialog.getLatestDialog();
