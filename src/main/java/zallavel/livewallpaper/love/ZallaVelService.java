@@ -48,6 +48,7 @@ public class ZallaVelService extends WallpaperService {
 		final ArrayList<Sakura> flakes = new ArrayList<Sakura>();
 		private final Random random = new Random();
 		private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		private final Rect surface = new Rect();
 		private SurfaceHolder holder;
 		private SharedPreferences prefs;
 		private Bitmap sakura;
@@ -111,6 +112,7 @@ public class ZallaVelService extends WallpaperService {
 			super.onSurfaceChanged(holder, format, width, height);
 			this.width = width;
 			this.height = height;
+			surface.set(0, 0, width, height);
 			flakes.clear();
 			for(int i=0; i<FLAKES; i++){
 				flakes.add(newFlake());
@@ -171,7 +173,7 @@ public class ZallaVelService extends WallpaperService {
 		}
 
 		private void draw(Canvas canvas) {
-			canvas.drawBitmap(background, null, new Rect(0, 0, width, height), null);
+			canvas.drawBitmap(background, null, surface, null);
 			for(Sakura flake : flakes){
 				canvas.save();
 				canvas.rotate(flake.rotation, flake.x + flake.width / 2f, flake.y + flake.height / 2f);
