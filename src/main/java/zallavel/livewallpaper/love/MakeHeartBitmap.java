@@ -174,6 +174,7 @@ selected_image.setImageDrawable(mDrawable);
 					 final Button btn_save = (Button) SizeDialog.findViewById(R.id.btnDialogSave);
 					 final Button btn_cancel = (Button) SizeDialog.findViewById(R.id.btnDialogCancel);
 					 size_seekbar.setProgress(Corner_Size);
+					 progressChanged = Corner_Size;
 					 size_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 							
 							@Override

@@ -93,9 +93,13 @@ public class MakeHeartBitmapTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 
 		dialog.findViewById(R.id.rounded).performClick();
+		// Save without moving the slider keeps the corner size.
+		dialog.findViewById(R.id.cornerdp).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogSave).performClick();
 		Bitmap before = preview(dialog);
 		dialog.findViewById(R.id.cornerdp).performClick();
 		Dialog corner = ShadowDialog.getLatestDialog();
+		assertEquals(50, ((SeekBar) corner.findViewById(R.id.volume_bar)).getProgress());
 		((SeekBar) corner.findViewById(R.id.volume_bar)).setProgress(10);
 		corner.findViewById(R.id.btnDialogSave).performClick();
 		assertFalse(corner.isShowing());
