@@ -20,7 +20,7 @@ public class ChoosebackPhoto extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK && data!=null && data.getData()!=null){
-			getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, 1).edit()
+			getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, MODE_WORLD_READABLE).edit()
 				.putString("backimageuri", data.getData().toString()).commit();
 		}
 		finish();

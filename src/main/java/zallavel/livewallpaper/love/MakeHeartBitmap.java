@@ -97,9 +97,9 @@ public class MakeHeartBitmap extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The cropped image arrives as encoded bytes under "image". If the result
-		// is cancelled or the bytes are missing, no dialog opens.
-		if(requestCode==11 && resultCode==-1 && data!= null){
+		// The cropped image arrives as encoded bytes under "image". If the result is cancelled or
+		// the bytes are missing, no dialog opens.
+		if(requestCode==11 && resultCode==RESULT_OK && data!= null){
 			byte[] byteArray = data.getByteArrayExtra("image");
 			
 			if(byteArray !=null){

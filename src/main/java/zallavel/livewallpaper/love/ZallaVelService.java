@@ -64,7 +64,7 @@ public class ZallaVelService extends WallpaperService {
 			super.onCreate(surfaceHolder);
 			holder = surfaceHolder;
 			setTouchEventsEnabled(true);
-			prefs = getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, 1);
+			prefs = getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, MODE_WORLD_READABLE);
 			sakura = BitmapFactory.decodeResource(getResources(), R.drawable.sakura);
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setTextSize(48);

@@ -109,7 +109,7 @@ public class ZallaVelSettings extends PreferenceActivity {
 						// before saving, so input of only spaces is stored as an empty string
 						// under "lNmae".
 						if(caption_text.getText().toString().length()>0){
-							SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, 1);
+							SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, MODE_WORLD_READABLE);
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putString("lNmae", caption_text.getText().toString().trim());
 							editor.commit();
@@ -144,7 +144,7 @@ public class ZallaVelSettings extends PreferenceActivity {
 					            @Override
 					            public void onOk(AmbilWarnaDialog dialog, int color) {
 					               
-					            	SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, 1);
+					            	SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, MODE_WORLD_READABLE);
 									SharedPreferences.Editor editor = prefs.edit();
 									editor.putInt("color_Text", color);
 									editor.commit();
@@ -173,7 +173,7 @@ public class ZallaVelSettings extends PreferenceActivity {
 					            @Override
 					            public void onOk(AmbilWarnaDialog dialog, int color) {
 					               
-					            	SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, 1);							
+					            	SharedPreferences prefs = ZallaVelSettings.this.getSharedPreferences(SplashActivity.SHARED_PREFS_NAME, MODE_WORLD_READABLE);							
 									SharedPreferences.Editor editor = prefs.edit();
 									editor.putInt("scolor_Text", color);
 									editor.commit();
@@ -198,9 +198,9 @@ public class ZallaVelSettings extends PreferenceActivity {
 	 @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 	        super.onActivityResult(requestCode, resultCode, data);
-	        // -1 is RESULT_OK. The PNG bytes from MakeHeartBitmap are decoded straight into the
-	        // service's static bitmap, and missing bytes leave it unchanged.
-	        if(requestCode==1011 && resultCode==-1 && data!= null){
+	        // The PNG bytes from MakeHeartBitmap are decoded straight into the service's static
+	        // bitmap, and missing bytes leave it unchanged.
+	        if(requestCode==1011 && resultCode==RESULT_OK && data!= null){
 				byte[] byteArray = data.getByteArrayExtra("SelectedImage");
 				if(byteArray !=null){
 					ZallaVelService.Croped_Bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
