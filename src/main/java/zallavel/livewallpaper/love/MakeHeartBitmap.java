@@ -79,7 +79,7 @@ public class MakeHeartBitmap extends Activity {
 	        Scale_Height=500;
 		}
 	
-		Image1 = (ImageView) findViewById(R.id.Image1);
+		Image1 = findViewById(R.id.Image1);
 		findViewById(R.id.image_pickphoto).setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {			
@@ -89,7 +89,7 @@ public class MakeHeartBitmap extends Activity {
 				}
 		});
 		
-		adView = (AdView)this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);			
 			
@@ -125,11 +125,11 @@ final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 dialog.setContentView(R.layout.image_editor);
 dialog.setTitle("");
 dialog.setCancelable(false);
-final TextView color = (TextView)dialog.findViewById(R.id.color_choose);
-final TextView corner = (TextView)dialog.findViewById(R.id.cornerdp);
-final TextView Done = (TextView)dialog.findViewById(R.id.done);
-final TextView Cancel = (TextView)dialog.findViewById(R.id.cancel);
-final ImageView selected_image = (ImageView)dialog.findViewById(R.id.image_selected);
+final TextView color = dialog.findViewById(R.id.color_choose);
+final TextView corner = dialog.findViewById(R.id.cornerdp);
+final TextView Done = dialog.findViewById(R.id.done);
+final TextView Cancel = dialog.findViewById(R.id.cancel);
+final ImageView selected_image = dialog.findViewById(R.id.image_selected);
 // Scale_Width and Scale_Height are always equal, so passing them against getResizedBitmap's
 // (height, width) order changes nothing.
 Bitmap resized=	getResizedBitmap(MyBitmpPro.getRoundedCornerBitmap(Croped_Bitmap,BorderColor , Corner_Size,MakeHeartBitmap.this),Scale_Width,Scale_Height);
@@ -138,7 +138,7 @@ selected_image.setImageDrawable(mDrawable);
 
 		
  color.setTextColor(BorderColor);
- final RadioGroup radioGroup = (RadioGroup)dialog.findViewById(R.id.rdogrp);
+ final RadioGroup radioGroup = dialog.findViewById(R.id.rdogrp);
  radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -169,10 +169,10 @@ selected_image.setImageDrawable(mDrawable);
 					 SizeDialog = new Dialog(MakeHeartBitmap.this);
 					SizeDialog.setTitle("");
 					SizeDialog.setContentView(R.layout.radius);
-					size_seekbar = (SeekBar) SizeDialog.findViewById(R.id.volume_bar);
+					size_seekbar = SizeDialog.findViewById(R.id.volume_bar);
 					
-					 final Button btn_save = (Button) SizeDialog.findViewById(R.id.btnDialogSave);
-					 final Button btn_cancel = (Button) SizeDialog.findViewById(R.id.btnDialogCancel);
+					 final Button btn_save = SizeDialog.findViewById(R.id.btnDialogSave);
+					 final Button btn_cancel = SizeDialog.findViewById(R.id.btnDialogCancel);
 					 size_seekbar.setProgress(Corner_Size);
 					 progressChanged = Corner_Size;
 					 size_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -98,9 +98,9 @@ public class ZallaVelSettings extends PreferenceActivity {
 				AddTextDialog = new Dialog(ZallaVelSettings.this);
 				AddTextDialog.setTitle("Enter Text");
 				AddTextDialog.setContentView(R.layout.add_comment);
-				final EditText caption_text = (EditText) AddTextDialog.findViewById(R.id.audiofile);
-				final Button btn_save = (Button) AddTextDialog.findViewById(R.id.btnDialogSave);
-				final Button btn_cancel = (Button) AddTextDialog.findViewById(R.id.btnDialogCancel);
+				final EditText caption_text = AddTextDialog.findViewById(R.id.audiofile);
+				final Button btn_save = AddTextDialog.findViewById(R.id.btnDialogSave);
+				final Button btn_cancel = AddTextDialog.findViewById(R.id.btnDialogCancel);
 				
 				btn_save.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -189,7 +189,7 @@ public class ZallaVelSettings extends PreferenceActivity {
 				
 			}
 		});
-		adView = (AdView)this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);	
 		
