@@ -71,15 +71,15 @@ public class ZallaVelSettings extends PreferenceActivity {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				Intent goToMarket1 = new Intent(ZallaVelSettings.this, ChoosebackPhoto.class);
-				startActivity(goToMarket1);
+				Intent choosePhoto = new Intent(ZallaVelSettings.this, ChoosebackPhoto.class);
+				startActivity(choosePhoto);
 				// Returning false lets the default preference click handling run as well.
 				return false;	
 				
 			}
 		});
-		Preference pfshader = findPreference("customizeimage");
-		pfshader.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		Preference pfImage = findPreference("customizeimage");
+		pfImage.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
